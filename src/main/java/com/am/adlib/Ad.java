@@ -31,7 +31,7 @@ public class Ad {
 	public static final String DEFAULT_BANNER_COMPANY = "AM";
 	public static final String DEFAULT_BANNER_LINK = "http://banners.example/";
 	
-	private String url;
+	String url;
 
 	private MIDlet midlet;
 	private AdListener adListener;
@@ -175,7 +175,8 @@ public class Ad {
 	}
 	
 	/**
-	 * Has no effect while a timer is pending; the delay is in seconds.
+	 * Has no effect while a timer is pending; the timer is cleared when its task runs. The delay
+	 * is in seconds.
 	 */
 	private void startBannerTimer(int seconds) {
 		if (bannerTimer == null) {
@@ -183,6 +184,15 @@ public class Ad {
 			bannerTimer = new Timer();
 			bannerTimer.schedule(new TimerTask() {
 			    public void run() {
+			    	stopBannerTimer();
+			    	// n names the banner on screen until its time is up; after the last one a new
+			    	// list is requested and n wraps to 0.
+			    	if (n + 1 >= AdData.getInstance().getBannersArrayLength()) {
+			    		fetchBanners();
+			    		n = 0;
+			    	} else {
+			    		n++;
+			    	}
 			    	Ad.getInstance().startAd();
 			    }
 			}, seconds * 1000);
@@ -222,8 +232,8 @@ public class Ad {
 	
 
 	/**
-	 * Schedules the next banner after the current one's refresh rate; on the last banner it
-	 * requests a new list and wraps the index to 0.
+	 * Schedules the next banner after the current one's refresh rate; the banner timer moves n on
+	 * when it runs.
 	 */
 	protected void checkNext() {
 		AdData data = AdData.getInstance();
@@ -234,10 +244,6 @@ public class Ad {
 			Log.i("CURRENT BANNER: "+(n+1)+"/"+length+". COMPANY: "+data.getCompany(n));
 			startBannerTimer(delay);
 			
-			if (n + 1 == length) {
-				fetchBanners();
-				n = 0;
-			}
 		}
 	}
 

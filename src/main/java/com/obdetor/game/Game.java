@@ -374,9 +374,9 @@ public String drawTimer(float millSeconds){
 	String zero1 = "";
 	
 	
-		// Millis modulo 100 gives the two digits shown after seconds; 12345 ms prints "012 : 45",
-		// 3005 ms prints "003 : 05".
-		long mil = (long) millSeconds%100;
+		// Hundredths of a second are shown after the seconds; 12345 ms prints "012 : 34",
+		// 3050 ms prints "003 : 05".
+		long mil = (long) millSeconds%1000/10;
 		long sec =	(long)millSeconds/1000;
 		if(mil<10) zero1="0";
 		else zero1 = "";

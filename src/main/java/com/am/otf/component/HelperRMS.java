@@ -24,17 +24,16 @@ public class HelperRMS {
 			dos.writeInt(currentLevel);
 			byte[] data = baos.toByteArray();
 
-			// On an empty store the first call only seeds two one-byte records (ids 1 and 2) and
-			// ignores currentLevel, so the first value is lost until the next write.
+			// On an empty store the first call seeds two one-byte records (ids 1 and 2) before the
+			// value is written.
 			if (recordStore.getNumRecords() == 0) {
 				byte[] isFirst = { (byte) (1) };
 				recordStore.addRecord(isFirst, 0, isFirst.length);
 				recordStore.addRecord(isFirst, 0, isFirst.length);
-			} else {
-				// Replaces the record in place; key must be an id that already exists, otherwise
-				// RecordStoreException is caught and only logged.
-				recordStore.setRecord(key, data, 0, data.length);
 			}
+			// Replaces the record in place; key must be an id that already exists, otherwise
+			// RecordStoreException is caught and only logged.
+			recordStore.setRecord(key, data, 0, data.length);
 		} catch (IOException ioe) {
 			System.err.println("Failed work Output Stream");
 		} catch (RecordStoreException rse) {

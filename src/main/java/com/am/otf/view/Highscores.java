@@ -153,14 +153,14 @@ public class Highscores extends LayerManager implements ViewInterface {
      	
     }
 
-	 // formats a time as "SSS : MM", seconds padded to three digits
+	 // formats a time as "SSS : HH", seconds padded to three digits
 	 public String drawTime(int millSeconds){	
 		 String zero ="";
 	     String zero1 ="";
 	     
-		// The fraction is the remainder mod 100 and the seconds are whole thousands. For example,
-		// 12345 gives mil 45 and sec 12, so the text is "012 : 45".
-		long mil = millSeconds%100;
+		// The fraction is hundredths of a second and the seconds are whole thousands. For example,
+		// 12345 gives mil 34 and sec 12, so the text is "012 : 34".
+		long mil = millSeconds%1000/10;
 		long sec = millSeconds/1000;
 	     if(mil<10)zero1="0";
 	     else zero1="";

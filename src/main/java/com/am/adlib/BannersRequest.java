@@ -1,0 +1,72 @@
+package com.am.adlib;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Asks the ad server for the banner list on its own thread.
+ */
+public class BannersRequest {
+
+	private AdListener adListener;
+	private StatListener statListener;
+
+	public BannersRequest(AdListener adListener, StatListener statListener) {
+		this.adListener = adListener;
+		this.statListener = statListener;
+	}
+
+	/**
+	 * A list that parses is kept for the next start and becomes the current one; a failed request
+	 * is reported as error 1. Either way Ad.request is cleared, so the list can be asked for again.
+	 */
+	public void fetchBanners(final String url) {
+		new Thread(new Runnable() {
+			public void run() {
+				HttpConnection connection = null;
+				InputStream inputstream = null;
+				try {
+					connection = (HttpConnection) Connector.open(url);
+					connection.setRequestMethod(HttpConnection.GET);
+					int status = connection.getResponseCode();
+					Log.i(new StringBuffer("Loading banners: status = ").append(status).toString());
+					if (status != HttpConnection.HTTP_OK) {
+						throw new IOException("Banners loading error. Status code = " + status);
+					}
+					inputstream = connection.openInputStream();
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					int b;
+					while ((b = inputstream.read()) != -1) {
+						bytes.write(b);
+					}
+					String data = new String(bytes.toByteArray(), "UTF-8");
+					if (new JSONParser().parse(data, statListener)) {
+						AdStorage.getInstance().saveData(data);
+					} else {
+						adListener.handleNoData();
+					}
+				} catch (Exception e) {
+					Log.e(e.toString());
+					statListener.onError(Ad.DEFAULT_BANNER_ID, 1, e.toString());
+					adListener.handleNoData();
+				} finally {
+					try {
+						if (inputstream != null) {
+							inputstream.close();
+						}
+						if (connection != null) {
+							connection.close();
+						}
+					} catch (IOException e) {
+						Log.e(e.toString());
+					}
+					Ad.request = false;
+				}
+			}
+		}).start();
+	}
+}

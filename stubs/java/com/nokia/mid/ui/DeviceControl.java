@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the phone's Nokia UI API (com.nokia.mid.ui.DeviceControl), which no registry
+ * serves. The emulator has no backlight, so setting it does nothing.
+ */
+package com.nokia.mid.ui;
+
+public class DeviceControl {
+
+	public static void setLights(int num, int level) {
+	}
+}
