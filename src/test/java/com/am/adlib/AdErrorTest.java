@@ -54,7 +54,7 @@ public class AdErrorTest {
 	public void a_failedListRequestShowsDefaultBannerAndIsTriedAgain() throws Exception {
 		waitFor(() -> bannerPixel() == DEFAULT);
 		assertTrue(Ad.isShowingDefaultBanner);
-		assertTrue(errorSent(0, 1));
+		waitFor(() -> errorSent(0, 1));
 		waitFor(() -> server.count("GET /4/101/get") >= 2);
 		server.list = LIST;
 		server.listStatus = 200;
@@ -72,7 +72,7 @@ public class AdErrorTest {
 		assertEquals(1, AdData.getInstance().getBannersArrayLength());
 		assertEquals(5, AdData.getInstance().getId(0));
 		assertEquals(LIST, AdStorage.getInstance().getData());
-		assertTrue(errorSent(0, 2));
+		waitFor(() -> errorSent(0, 2));
 	}
 
 	@Test
@@ -84,6 +84,6 @@ public class AdErrorTest {
 		tap(120, 380);
 		waitFor(() -> opened.size() > 0);
 		assertTrue(opened.get(0).endsWith(" " + Ad.DEFAULT_BANNER_LINK));
-		assertTrue(errorSent(5, 3));
+		waitFor(() -> errorSent(5, 3));
 	}
 }

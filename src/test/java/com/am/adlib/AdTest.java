@@ -58,12 +58,12 @@ public class AdTest {
 		assertEquals(363, sprite.getY());
 		waitFor(() -> bannerPixel() == GREEN);
 		waitFor(() -> bannerPixel() == RED);
-		assertTrue(server.count("GET /4/101/get") >= 2);
-		assertEquals(LIST, AdStorage.getInstance().getData());
+		waitFor(() -> server.count("GET /4/101/get") >= 2 && LIST.equals(AdStorage.getInstance().getData()));
 	}
 
 	@Test
 	public void tapOnBannerOpensItsLinkAndCountsAClick() throws Exception {
+		opened.clear();
 		waitFor(() -> bannerPixel() == RED);
 		waitFor(() -> bannerPixel() == GREEN);
 		tap(120, 380);
