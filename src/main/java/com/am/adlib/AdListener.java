@@ -42,10 +42,10 @@ public class AdListener {
 
 	/**
 	 * While there is no list, asks for one every NO_DATA_DELAY ms; once one is there, starts the
-	 * banners. Has no effect while the timer runs or a list is there.
+	 * banners. Has no effect while the timer runs.
 	 */
 	public synchronized void handleNoData() {
-		if (noDataTimer == null && !AdData.getInstance().haveData()) {
+		if (noDataTimer == null) {
 			Log.i("NO DATA, TRYING AGAIN");
 			noDataTimer = new Timer();
 			noDataTimer.schedule(new TimerTask() {

@@ -22,13 +22,15 @@ public class BannersRequest {
 
 	/**
 	 * A list that parses is kept for the next start and becomes the current one; a failed request
-	 * is reported as error 1. Either way Ad.request is cleared, so the list can be asked for again.
+	 * is reported as error 1, and while there is no list at all AdListener tries again. Either way
+	 * Ad.request is cleared, so the list can be asked for again.
 	 */
 	public void fetchBanners(final String url) {
 		new Thread(new Runnable() {
 			public void run() {
 				HttpConnection connection = null;
 				InputStream inputstream = null;
+				boolean parsed = false;
 				try {
 					connection = (HttpConnection) Connector.open(url);
 					connection.setRequestMethod(HttpConnection.GET);
@@ -44,15 +46,13 @@ public class BannersRequest {
 						bytes.write(b);
 					}
 					String data = new String(bytes.toByteArray(), "UTF-8");
-					if (new JSONParser().parse(data, statListener)) {
+					parsed = new JSONParser().parse(data, statListener);
+					if (parsed) {
 						AdStorage.getInstance().saveData(data);
-					} else {
-						adListener.handleNoData();
 					}
 				} catch (Exception e) {
 					Log.e(e.toString());
 					statListener.onError(Ad.DEFAULT_BANNER_ID, 1, e.toString());
-					adListener.handleNoData();
 				} finally {
 					try {
 						if (inputstream != null) {
@@ -63,6 +63,9 @@ public class BannersRequest {
 						}
 					} catch (IOException e) {
 						Log.e(e.toString());
+					}
+					if (!parsed && !AdData.getInstance().haveData()) {
+						adListener.handleNoData();
 					}
 					Ad.request = false;
 				}

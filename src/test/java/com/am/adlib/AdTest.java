@@ -76,9 +76,11 @@ public class AdTest {
 
 	@Test
 	public void countsGoToTheServerEvery20SecondsAndAreThenCleared() throws Exception {
+		int posted = server.count("POST /4/101/clicks");
 		tap(120, 380);
-		waitFor(() -> server.count("POST /4/101/impressions {\"impressions\":[{\"id\":") > 0
-				&& server.count("POST /4/101/clicks") > 0);
+		waitFor(() -> server.count("POST /4/101/clicks") > posted);
+		assertTrue(server.count("POST /4/101/impressions {\"impressions\":[{\"id\":") > 0);
+		Thread.sleep(1000);
 		int clicks = server.count("POST /4/101/clicks");
 		Ad.getInstance().statListener.sendBannerClicks();
 		assertEquals(clicks, server.count("POST /4/101/clicks"));
