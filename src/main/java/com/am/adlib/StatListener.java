@@ -81,11 +81,12 @@ public class StatListener {
 		synchronized (this) {
 			for (int i = 0; i < counts.size(); i++) {
 				int id = counts.keyAt(i);
-				if (counts.get(id) > 0) {
+				int count = counts.get(id);
+				if (count > 0) {
 					body.append(sent.size() == 0 ? "" : ",").append("{\"id\":").append(id)
 							.append(",\"company\":").append(quote((String) companies.get(new Integer(id))))
-							.append(",\"count\":").append(counts.get(id)).append('}');
-					sent.put(id, counts.get(id));
+							.append(",\"count\":").append(count).append('}');
+					sent.put(id, count);
 				}
 			}
 		}
