@@ -18,7 +18,6 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import com.am.otf.component.ActiveButton;
 import com.am.otf.component.AudioManager;
@@ -122,12 +121,19 @@ public class MainMIDTest {
 		back();
 		assertSame(game, view());
 
-		// Leaving the app and coming back, as the emulator window does on minimize and restore.
-		MIDletBridge.getMIDletAccess(Emulator.midlet).pauseApp();
-		MIDletBridge.getMIDletAccess(Emulator.midlet).startApp();
-		waitFor(() -> view() == view("pauseView"));
+		// Leaving the app and coming back, as a phone does: the canvas is hidden, then shown again.
+		canvas.hideNotify();
+		float left = (Float) field(game, "timeOfGame");
+		Thread.sleep(200);
+		canvas.showNotify();
+		assertSame(view("pauseView"), view());
 		assertEquals(1, field(game, "lastPressedNumber"));
+		assertEquals(left, (Float) field(game, "timeOfGame"), 0);
+		tap(120, 195);
+		assertSame(game, view());
+		waitFor(() -> (Float) field(game, "timeOfGame") > left);
 
+		back();
 		tap(120, 130);
 		assertSame(view("menuView"), view());
 	}
