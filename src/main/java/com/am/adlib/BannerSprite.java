@@ -30,7 +30,7 @@ public class BannerSprite extends Sprite implements BannerListener {
 		int x = getPositionX(angle, alignX, alignY, screenWidth);
 		int y = getPositionY(angle, alignX, alignY, screenHeight);
 		
-		setPosition(x, y);
+		setRefPixelPosition(x, y);
 	}
 
 	public void imageReceived(Image bannerImage) {
@@ -108,9 +108,9 @@ public class BannerSprite extends Sprite implements BannerListener {
 				x = Ad.bannerWidth;
 			}
 		} else if (angle == 270) {
-			if (alignX.equals("center")) {
+			if (alignY.equals("center")) {
 				x = (screenWidth - Ad.bannerHeight)/2;
-			} else if (alignX.equals("bottom")) {
+			} else if (alignY.equals("bottom")) {
 				x = screenWidth - Ad.bannerHeight;
 			}
 		} 
@@ -136,7 +136,9 @@ public class BannerSprite extends Sprite implements BannerListener {
 				y = screenHeight;
 			} else if (alignY.equals("center")) {
 				y = (screenHeight + Ad.bannerHeight)/2;
-			} 
+			} else if (alignY.equals("bottom")) {
+				y = Ad.bannerHeight;
+			}
 		} else if (angle == 270) {
 			if (alignX.equals("left")) {
 				y = screenHeight;

@@ -155,8 +155,12 @@ public class ReactorCanvas extends GameCanvas implements CommandListener, ViewLi
 			while (!stop) {
 				try {
 					if (pause) {
+						// Checked again under the lock, so a requestStart that came after the first
+						// check is not missed.
 						synchronized (this) {
-							this.wait();
+							if (pause) {
+								this.wait();
+							}
 						}
 					} else {
 						time = System.currentTimeMillis();

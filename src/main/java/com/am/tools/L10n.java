@@ -72,9 +72,10 @@ public class L10n {
 				log("Size hashtable now is: "+ text.size());
 				
 			}
-			reader.close();
 		} catch(IOException e) {
 			throw e;
+		} finally {
+			reader.close();
 		}
 	}
 	

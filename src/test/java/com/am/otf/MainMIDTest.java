@@ -133,6 +133,19 @@ public class MainMIDTest {
 		assertSame(game, view());
 		waitFor(() -> (Float) field(game, "timeOfGame") > left);
 
+		// Back again before the frame loop has reached its wait, with a sample on the ring whose file
+		// is missing.
+		AudioManager.getInstance().playSample("/missing.mp3");
+		waitFor(() -> ((Object[]) field(AudioManager.getInstance(), "players"))[0] != null);
+		synchronized (field(canvas, "gameThread")) {
+			canvas.hideNotify();
+			Thread.sleep(200);
+			canvas.showNotify();
+		}
+		float back = (Float) field(game, "timeOfGame");
+		tap(120, 195);
+		waitFor(() -> (Float) field(game, "timeOfGame") > back);
+
 		back();
 		tap(120, 130);
 		assertSame(view("menuView"), view());
@@ -179,7 +192,7 @@ public class MainMIDTest {
 		canvas.pointerReleased(100, 390);
 		canvas.pointerPressed(100, 300);
 		canvas.pointerReleased(100, 290);
-		assertEquals(-30, field(help, "currentY"));
+		assertEquals(-20, field(help, "currentY"));
 		for (int i = 0; i < 10; i++) {
 			canvas.pointerPressed(100, 390);
 			canvas.pointerReleased(100, 10);

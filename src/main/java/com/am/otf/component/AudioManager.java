@@ -46,7 +46,7 @@ public class AudioManager extends Thread implements PlayerListener {
     private static AudioManager instance = new AudioManager();
     private static final Vector playBuffer = new Vector();
 
-    private boolean stopElectricity;
+    private volatile boolean stopElectricity;
     private PlayItem[] players = new PlayItem[MAX_PLAYERS];
     private int index = 0;
 
@@ -65,7 +65,7 @@ public class AudioManager extends Thread implements PlayerListener {
 		stopElectricity=false;
 	}
 
-    public void stopAll(){
+    public synchronized void stopAll(){
     	for(int i=0; i<players.length; i++){
     		if(players[i]!=null){
     			stop(players[i].getPlayer());
@@ -73,7 +73,7 @@ public class AudioManager extends Thread implements PlayerListener {
     	}
     }
     
-    public void stopPlayer(String filename){
+    public synchronized void stopPlayer(String filename){
     	// Flags the next looped sample started by run to be stopped straight after it starts.
     	stopElectricity=true;
     	for(int i=0; i<players.length; i++){
@@ -86,6 +86,8 @@ public class AudioManager extends Thread implements PlayerListener {
     }
     
     public void stop(Player p){
+    	// A slot whose player could not be created holds null, and is skipped.
+    	if(p==null)return;
     	// Only a started player is stopped; close is called either way and releases the player.
     	if(p.getState()==Player.STARTED)try{
     		p.stop();
@@ -134,36 +136,40 @@ public class AudioManager extends Thread implements PlayerListener {
                 
                 for (int i = 0; i < queue.length; ++i) {
                 	PlayItem playItem = (PlayItem) queue[i];
-					// The slot is reused in a ring: the oldest player is stopped before a new one
-					// takes its place.
-					if (players[index] != null) {
-						stop(players[index].getPlayer());
-					}
-					players[index] = playItem;
-					index++;
-					if (index >= MAX_PLAYERS) {
-						index = 0;
-					}
-					try {
-	                    InputStream is = getClass().getResourceAsStream(playItem.getFilename());
-	                    playItem.setPlayer(Manager.createPlayer(is, "audio/mp3"));
-	                    playItem.getPlayer().start();
-	                    if(playItem.looped){
-	                    	playItem.getPlayer().addPlayerListener(this);
-	                    	if(stopElectricity){
-	                    		playItem.getPlayer().stop();
-	                    		stopElectricity = false;
-	                    	}
-	                    }
+					// Held while a slot and its player change, so stopAll and stopPlayer see both or
+					// neither.
+					synchronized (this) {
+						// The slot is reused in a ring: the oldest player is stopped before a new one
+						// takes its place.
+						if (players[index] != null) {
+							stop(players[index].getPlayer());
+						}
+						players[index] = playItem;
+						index++;
+						if (index >= MAX_PLAYERS) {
+							index = 0;
+						}
+						try {
+		                    InputStream is = getClass().getResourceAsStream(playItem.getFilename());
+		                    playItem.setPlayer(Manager.createPlayer(is, "audio/mp3"));
+		                    playItem.getPlayer().start();
+		                    if(playItem.looped){
+		                    	playItem.getPlayer().addPlayerListener(this);
+		                    	if(stopElectricity){
+		                    		playItem.getPlayer().stop();
+		                    		stopElectricity = false;
+		                    	}
+		                    }
 	          
-	                } catch (IOException ex) {
-	                    ex.printStackTrace();
-	                } catch (MediaException ex) {
-	                    ex.printStackTrace();
-	                } catch (RuntimeException rex) {
-	                	rex.getMessage();
-	                    rex.printStackTrace();
-	                }
+		                } catch (IOException ex) {
+		                    ex.printStackTrace();
+		                } catch (MediaException ex) {
+		                    ex.printStackTrace();
+		                } catch (RuntimeException rex) {
+		                	rex.getMessage();
+		                    rex.printStackTrace();
+		                }
+					}
                 }
             }
             

@@ -183,8 +183,8 @@ public class HelpView extends ALM implements ViewInterface  {
 	 */
 	private void scroll(int delta) {
 		currentY += delta;
-		// Any scroll above the top snaps back to the initial offset -FIELD_By_Y rather than to 0.
-		if (currentY < 0) {
+		// Any scroll above the initial offset -FIELD_By_Y snaps back to it.
+		if (currentY < -FIELD_By_Y) {
 			currentY = -FIELD_By_Y;
 		} else if (currentY > textHeight - innerHeight) {
 			// Clamped so the last row ends at the bottom of the field; text shorter than the field
