@@ -337,8 +337,7 @@ public class ReactorCanvas extends GameCanvas implements CommandListener, ViewLi
 				break;
 				
 			case NEXT_LEVEL:				
-				// Event 15 is sent to game before it resumes.
-				game.handleEvent(15);
+				game.handleEvent(Game.NEXT_LEVEL);
 				game.resumeGame();
 				changeView(game);
 				break;

@@ -140,10 +140,8 @@ public void paint(Graphics g, int x, int y)  {
 	menuButton = new Button(ImageHelper.createInvisiblePic(w+4, 30) , new Button.ButtonListener() {
 		public void buttonReleased() {
 		
-		// Event 2 is sent during play and 12 after game over; their meaning lies with the
-		// listener.
-		if (currentLevel == START_NEW_GAME) listener.handleEvent(2);
-		if (currentLevel == GAME_OVER) listener.handleEvent(12);
+		if (currentLevel == START_NEW_GAME) listener.handleEvent(ReactorCanvas.PAUSE_GAME);
+		if (currentLevel == GAME_OVER) listener.handleEvent(ReactorCanvas.EVENT_SHOWMENU);
 		
 	}
 		public void buttonPressed() {			
@@ -271,7 +269,7 @@ public void paint(Graphics g, int x, int y)  {
 					lastPressedNumber=0;
 					for(int k=0;k<numbers.length;k++){
 						numbers[k].setVisible(true);
-						numbers[k].setEffect(0);
+						numbers[k].setEffect(ActiveButton.EFFECT_OFF);
 					}
 					for (int i=0; i<positionNumbers.length;i++){
 						positionNumbers[i]=false;	
@@ -305,7 +303,7 @@ public void paint(Graphics g, int x, int y)  {
 		}
 		case PLAYER_RIGHT:{
 					timerForHelp = TIME_TO_HELP;
-					numbers[numOfPreessedButton].setEffect(0);
+					numbers[numOfPreessedButton].setEffect(ActiveButton.EFFECT_OFF);
 					// Reaching 50 ends the game; the branch below still runs and hides the last
 					// cell.
 					if(lastPressedNumber == 50) handleEvent(GAME_OVER);
@@ -322,14 +320,14 @@ public void paint(Graphics g, int x, int y)  {
 					else numbers[numOfPreessedButton].setVisible(false);
 						
 					
-				numbers[numOfPreessedButton].setEffect(2);
+				numbers[numOfPreessedButton].setEffect(ActiveButton.EFFECT_RIGHT);
 				timerForHelp = TIME_TO_HELP;	
 				buttonIsPressed = false;
 				break;
 		}
 		
 		case PLAYER_WRONG:{
-			numbers[numOfPreessedButton].setEffect(1);
+			numbers[numOfPreessedButton].setEffect(ActiveButton.EFFECT_WRONG);
 			buttonIsPressed = false;
 			break;
 		}
@@ -353,7 +351,7 @@ public void paint(Graphics g, int x, int y)  {
 					break;
 				}
 			}
-			numbers[index].setEffect(3);
+			numbers[index].setEffect(ActiveButton.EFFECT_HELP);
 			break;
 			
 		}

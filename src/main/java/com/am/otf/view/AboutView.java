@@ -1,6 +1,7 @@
 package com.am.otf.view;
 
 import com.am.otf.MainMID;
+import com.am.otf.ReactorCanvas;
 import com.am.otf.component.Button;
 import com.am.otf.component.ImageHelper;
 import com.am.otf.interfaces.ViewInterface;
@@ -67,8 +68,7 @@ public class AboutView extends ALM implements ViewInterface {
             }
 
             public void buttonReleased() {
-                // 12: return to the main menu
-                listener.handleEvent(12);
+                listener.handleEvent(ReactorCanvas.EVENT_SHOWMENU);
             }
         });
         // Placed in the top right corner by ALM; adding it again would shift it further along.

@@ -300,8 +300,7 @@ public class HelpView extends ALM implements ViewInterface  {
                 }
 
                 public void buttonReleased() {
-                    // 12: return to the main menu
-                    listener.handleEvent(12);
+                    listener.handleEvent(ReactorCanvas.EVENT_SHOWMENU);
                 }
             });
             insert(backToMenu, 0, (ALM.ORIENTATION_HORIZONTAL + ALM.ANCHOR_TOP_RIGHT));

@@ -1,5 +1,6 @@
 package com.am.otf.view;
 
+import com.am.otf.ReactorCanvas;
 import com.am.otf.component.Button;
 import com.am.otf.component.HelperRMS;
 import com.am.otf.component.ImageHelper;
@@ -103,7 +104,7 @@ public class Highscores extends LayerManager implements ViewInterface {
 		buttonExit = new Button( ImageHelper.createImageWithText( 50, 30, EXIT_STR, null, 0xFFFFFF, 0x000000 ), new Button.ButtonListener() {
 			public void buttonReleased() {
 				// back to the main menu
-				listener.handleEvent( 12 );
+				listener.handleEvent( ReactorCanvas.EVENT_SHOWMENU );
 			}
 
             public void buttonPressed() {

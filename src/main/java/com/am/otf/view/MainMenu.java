@@ -1,5 +1,6 @@
 package com.am.otf.view;
 
+import com.am.otf.ReactorCanvas;
 import com.am.otf.component.Button;
 import com.am.otf.component.ImageHelper;
 import com.am.otf.interfaces.ViewInterface;
@@ -81,7 +82,7 @@ public class MainMenu extends LayerManager implements ViewInterface {
 		buttonPlay = new Button( ImageHelper.loadCached( PLAY_PIC  ), new Button.ButtonListener() {
 			public void buttonReleased() {
 				// start the game
-				listener.handleEvent( 1 );
+				listener.handleEvent( ReactorCanvas.START_NEW_GAME );
 			}
 
             public void buttonPressed() {
@@ -93,7 +94,7 @@ public class MainMenu extends LayerManager implements ViewInterface {
 		buttonHelp = new Button( ImageHelper.loadCached( HELP_PIC  ), new Button.ButtonListener() {
 			public void buttonReleased() {
 				// show help
-				listener.handleEvent( 11 );
+				listener.handleEvent( ReactorCanvas.EVENT_SHOWHELP );
 			}
 
             public void buttonPressed() {
@@ -106,7 +107,7 @@ public class MainMenu extends LayerManager implements ViewInterface {
 		buttonScores = new Button( ImageHelper.loadCached( HIGH_SC_PIC  ), new Button.ButtonListener() {
 			public void buttonReleased() {
 				// show highscores
-				listener.handleEvent( 13 );
+				listener.handleEvent( ReactorCanvas.EVENT_SHOW_HIGHSCREEN );
 			}
 
             public void buttonPressed() {
@@ -119,7 +120,7 @@ public class MainMenu extends LayerManager implements ViewInterface {
 		buttonAbout = new Button( ImageHelper.loadCached( ABOUT_PIC  ), new Button.ButtonListener() {
 			public void buttonReleased() {
 				// show about
-				listener.handleEvent( 10 );
+				listener.handleEvent( ReactorCanvas.EVENT_SHOWABOUT );
 			}
 
             public void buttonPressed() {
@@ -134,7 +135,7 @@ public class MainMenu extends LayerManager implements ViewInterface {
 		buttonExit = new Button( ImageHelper.createInvisiblePic( largeFont.stringWidth(EXIT_STR) +5 , 30 ), new Button.ButtonListener() {
 			public void buttonReleased() {
 				// exit
-				listener.handleEvent( 20 );
+				listener.handleEvent( ReactorCanvas.EXIT_GAME );
 			}
 
             public void buttonPressed() {

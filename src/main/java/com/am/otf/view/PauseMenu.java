@@ -1,5 +1,6 @@
 package com.am.otf.view;
 
+import com.am.otf.ReactorCanvas;
 import com.am.otf.component.Button;
 import com.am.otf.component.ImageHelper;
 import com.am.otf.interfaces.ViewInterface;
@@ -62,7 +63,7 @@ public class PauseMenu extends LayerManager implements ViewInterface {
 		buttonPlay = new Button( ImageHelper.createInvisiblePic( 120, 35  ), new Button.ButtonListener() {
 			public void buttonReleased() {
 				// resume the game
-				listener.handleEvent( 3 );
+				listener.handleEvent( ReactorCanvas.RESUME_GAME );
 			}
 
             public void buttonPressed() {
@@ -73,7 +74,7 @@ public class PauseMenu extends LayerManager implements ViewInterface {
 		buttonMenu = new Button( ImageHelper.createInvisiblePic( 120, 35  ), new Button.ButtonListener() {
 			public void buttonReleased() {
 				// back to the main menu
-				listener.handleEvent( 12 );
+				listener.handleEvent( ReactorCanvas.EVENT_SHOWMENU );
 			}
 
             public void buttonPressed() {
@@ -84,7 +85,7 @@ public class PauseMenu extends LayerManager implements ViewInterface {
 		buttonExit = new Button( ImageHelper.createInvisiblePic( 60, 35  ), new Button.ButtonListener() {
 			public void buttonReleased() {
 				// exit
-				listener.handleEvent( 20 );
+				listener.handleEvent( ReactorCanvas.EXIT_GAME );
 			}
 
             public void buttonPressed() {
