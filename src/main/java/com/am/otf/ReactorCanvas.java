@@ -145,9 +145,7 @@ public class ReactorCanvas extends GameCanvas implements CommandListener, ViewLi
 		}
 
 		public long currentTime() {
-			long time = 0;
-			time = System.currentTimeMillis();
-			return time;
+			return System.currentTimeMillis();
 		}
 
 		public void run() {

@@ -31,11 +31,10 @@ public class L10n {
 		if(text == null) {
 			throw new NullPointerException("Необходимо сначала вызвать один из методов initTextRes(...)");
 		}
-		String result = null;
 		Object value = text.get(key);
 		// A missing key yields a single space rather than null, so callers can concatenate or
 		// measure the result without a null check.
-		result  = value !=null ? (String)value : " ";  
+		String result = value !=null ? (String)value : " ";
 		log(result);
 		return result;
 	}

@@ -135,7 +135,7 @@ public class AudioManager extends Thread implements PlayerListener {
                 }
                 
                 for (int i = 0; i < queue.length; ++i) {
-                	PlayItem playItem = (PlayItem) queue[i];
+                	PlayItem playItem = queue[i];
 					// Held while a slot and its player change, so stopAll and stopPlayer see both or
 					// neither.
 					synchronized (this) {

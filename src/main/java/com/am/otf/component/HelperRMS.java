@@ -27,7 +27,7 @@ public class HelperRMS {
 			// On an empty store the first call seeds two one-byte records (ids 1 and 2) before the
 			// value is written.
 			if (recordStore.getNumRecords() == 0) {
-				byte[] isFirst = { (byte) (1) };
+				byte[] isFirst = { 1 };
 				recordStore.addRecord(isFirst, 0, isFirst.length);
 				recordStore.addRecord(isFirst, 0, isFirst.length);
 			}

@@ -11,7 +11,6 @@ import com.obdetor.game.Resources;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Static About screen showing the name, version and vendor from the application properties, plus a
@@ -28,9 +27,9 @@ public class AboutView extends ALM implements ViewInterface {
      * These strings are read when the object is constructed, which needs MainMID.getInstance() to
      * be ready by then.
      */
-    private String str1 = ((MIDlet) MainMID.getInstance()).getAppProperty("MIDlet-Name");
-    private String str11 = " v " + ((MIDlet) MainMID.getInstance()).getAppProperty("MIDlet-Version");
-    private String str2 = L10n.get("DEVELOPER") + " " + ((MIDlet) MainMID.getInstance()).getAppProperty("MIDlet-Vendor");
+    private String str1 = MainMID.getInstance().getAppProperty("MIDlet-Name");
+    private String str11 = " v " + MainMID.getInstance().getAppProperty("MIDlet-Version");
+    private String str2 = L10n.get("DEVELOPER") + " " + MainMID.getInstance().getAppProperty("MIDlet-Vendor");
     private String str3 = L10n.get("FEEDBACK");
     private String str4 = "feedback@games.example";
 
@@ -86,8 +85,8 @@ public class AboutView extends ALM implements ViewInterface {
 
         g.setColor(0xFFFFFF);
         // Centres the label horizontally over the button, aligned to its top edge.
-        g.drawString(EXIT, (int) backToMenu.getX() + (int) (backToMenu.getWidth() / 2),
-                (int) backToMenu.getY(), Graphics.HCENTER | Graphics.TOP);
+        g.drawString(EXIT, backToMenu.getX() + backToMenu.getWidth() / 2,
+                backToMenu.getY(), Graphics.HCENTER | Graphics.TOP);
         g.drawString(str1, textAnchorX, textAnchorY1, Graphics.TOP | Graphics.LEFT);
         g.drawString(str11, textAnchorX, textAnchorY11, Graphics.TOP | Graphics.LEFT);
         g.drawString(str2, textAnchorX, textAnchorY2, Graphics.TOP | Graphics.LEFT);

@@ -15,7 +15,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Help screen with a text field that word-wraps and scrolls by touch, plus a back button.
@@ -23,7 +22,7 @@ import javax.microedition.midlet.MIDlet;
 public class HelpView extends ALM implements ViewInterface  {
     
 	private String PATH_TO_HELP = "/text/help.txt";
-	private String str1 = ((MIDlet) MainMID.getInstance()).getAppProperty("MIDlet-Name");
+	private String str1 = MainMID.getInstance().getAppProperty("MIDlet-Name");
 	
 	 private final int FIELD_By_Y = 30;
         public final int COLOR_WHITE = 0xFFFFFF;
@@ -210,14 +209,13 @@ public class HelpView extends ALM implements ViewInterface  {
 		   * @return String array of text for you to use as you like
 		   */
 	public static String[] getTextRows(String text, Font font, int width) {
-		char spaceChar = SPACE_CHAR;
 		Vector rowsVector = new Vector();
 		StringBuffer currentRowText = new StringBuffer();
 
 		int prevIndex = 0;
 		// Splits only on single spaces; newlines and tabs stay inside tokens. A word wider than
 		// the row width gets a row to itself and is not broken.
-		int currIndex = text.indexOf(spaceChar);
+		int currIndex = text.indexOf(SPACE_CHAR);
 		if (currIndex == -1) {
 			currIndex = text.length();
 		}
@@ -245,7 +243,7 @@ public class HelpView extends ALM implements ViewInterface  {
 				rowWidth = tokenWidth;
 			} else {
 				if (currentRowText.length() > 0) {
-					currentRowText.append(spaceChar);
+					currentRowText.append(SPACE_CHAR);
 				}
 				currentRowText.append(currentToken);
 			}
@@ -256,7 +254,7 @@ public class HelpView extends ALM implements ViewInterface  {
 				break;
 			} else {
 				prevIndex = currIndex + 1;
-				currIndex = text.indexOf(spaceChar, prevIndex);
+				currIndex = text.indexOf(SPACE_CHAR, prevIndex);
 				if (currIndex == -1) {
 					currIndex = text.length();
 				}
@@ -352,10 +350,9 @@ public class HelpView extends ALM implements ViewInterface  {
  }
 
  public boolean pointerReleased(int x, int y) {
-	 int Y = y;
 	 // Dragging upward gives a positive delta and moves the text down the page. The handler
 	 // returns false, so the caller sees this event as not handled.
-	 scroll(currY-Y);
+	 scroll(currY-y);
 	 backToMenu.pointerReleased(x, y);
 	return false;
  }

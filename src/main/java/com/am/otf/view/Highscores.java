@@ -147,9 +147,9 @@ public class Highscores extends LayerManager implements ViewInterface {
       	
       	  // Stored values come back as ints and are formatted once here, so paint only draws ready
       	  // strings and reads nothing from storage per frame.
-      	  bestRes = drawTime((int)maxResult);
+      	  bestRes = drawTime(maxResult);
       	  
-      	  lastRes = drawTime((int)lastResult);
+      	  lastRes = drawTime(lastResult);
       	
      	
     }
@@ -170,7 +170,6 @@ public class Highscores extends LayerManager implements ViewInterface {
 	     if(sec<10)zero="00";
 	     if(sec>=10&sec<100)zero="0";
 	     if(sec>=100)zero = "";
-		String ret = zero + Long.toString(sec) + " : " + zero1 + Long.toString(mil);
-		return ret;
+		return zero + Long.toString(sec) + " : " + zero1 + Long.toString(mil);
 		}
 }
