@@ -22,7 +22,7 @@ public class Ad {
 	
 	protected static boolean isShowingDefaultBanner = false;
 	protected static boolean request = false;
-	protected static int n = 0;
+	protected static int currentBanner = 0;
 
 	public static int appId;
 	public static boolean logging = false;
@@ -91,7 +91,7 @@ public class Ad {
 	
 	/**
 	 * Clicks are reported under the default ID and company when the fallback banner is showing,
-	 * otherwise under the current banner n.
+	 * otherwise under the current banner.
 	 */
 	public void openLink() {
 		try {
@@ -101,9 +101,9 @@ public class Ad {
 				link = DEFAULT_BANNER_LINK;
 				statListener.onBannerClicked(DEFAULT_BANNER_ID, DEFAULT_BANNER_COMPANY);
 			} else {
-				int bannerId = data.getId(n);
-				String bannerCompany = data.getCompany(n);
-				link = data.getLink(n);
+				int bannerId = data.getId(currentBanner);
+				String bannerCompany = data.getCompany(currentBanner);
+				link = data.getLink(currentBanner);
 				statListener.onBannerClicked(bannerId, bannerCompany);
 			}
 			midlet.platformRequest(link);
@@ -153,10 +153,10 @@ public class Ad {
 		if (AdData.getInstance().haveData()) {
 			AdData.getInstance().setIsNew(false);
 
-			int bannerId = AdData.getInstance().getId(n);
-			String bannerCompany = AdData.getInstance().getCompany(n);
+			int bannerId = AdData.getInstance().getId(currentBanner);
+			String bannerCompany = AdData.getInstance().getCompany(currentBanner);
 			statListener.onBannerRequested(bannerId, bannerCompany);
-			String imgSrc = AdData.getInstance().getImgSrc(n);
+			String imgSrc = AdData.getInstance().getImgSrc(currentBanner);
 			
 			ImageReceiver ir = new ImageReceiver(adListener, statListener);
 			ir.fetchBannerImage(imgSrc, bannerId, bannerCompany);
@@ -185,13 +185,13 @@ public class Ad {
 			bannerTimer.schedule(new TimerTask() {
 			    public void run() {
 			    	stopBannerTimer();
-			    	// n names the banner on screen until its time is up; after the last one a new
-			    	// list is requested and n wraps to 0.
-			    	if (n + 1 >= AdData.getInstance().getBannersArrayLength()) {
+			    	// currentBanner names the banner on screen until its time is up; after the last
+			    	// one a new list is requested and currentBanner wraps to 0.
+			    	if (currentBanner + 1 >= AdData.getInstance().getBannersArrayLength()) {
 			    		fetchBanners();
-			    		n = 0;
+			    		currentBanner = 0;
 			    	} else {
-			    		n++;
+			    		currentBanner++;
 			    	}
 			    	Ad.getInstance().startAd();
 			    }
@@ -232,16 +232,16 @@ public class Ad {
 	
 
 	/**
-	 * Schedules the next banner after the current one's refresh rate; the banner timer moves n on
-	 * when it runs.
+	 * Schedules the next banner after the current one's refresh rate; the banner timer moves
+	 * currentBanner on when it runs.
 	 */
 	protected void checkNext() {
 		AdData data = AdData.getInstance();
 		if (data.haveData()) {
 			int length = data.getBannersArrayLength();
-			int delay = data.getRefreshRate(n);
+			int delay = data.getRefreshRate(currentBanner);
 			
-			Log.i("CURRENT BANNER: "+(n+1)+"/"+length+". COMPANY: "+data.getCompany(n));
+			Log.i("CURRENT BANNER: "+(currentBanner+1)+"/"+length+". COMPANY: "+data.getCompany(currentBanner));
 			startBannerTimer(delay);
 			
 		}
