@@ -169,7 +169,7 @@ public class MainMIDTest {
 		tap(30, 90);
 		Object help = view("helpView");
 		assertSame(help, view());
-		assertEquals("Numbers In Order", field(help, "str1"));
+		assertEquals("Numbers In Order", field(help, "nameStr"));
 		String[] rows = (String[]) field(help, "textRows");
 		assertTrue(rows.length > 1);
 		assertEquals(TextReader.getInstance().readTextToString("/text/help.txt"), String.join(" ", rows));
@@ -208,10 +208,10 @@ public class MainMIDTest {
 		tap(30, 30);
 		Object about = view("aboutView");
 		assertSame(about, view());
-		assertEquals("Numbers In Order", field(about, "str1"));
-		assertEquals(" v 1.0.0", field(about, "str11"));
-		assertEquals("Developer: Example Games", field(about, "str2"));
-		assertEquals("Feedback:", field(about, "str3"));
+		assertEquals("Numbers In Order", field(about, "nameStr"));
+		assertEquals(" v 1.0.0", field(about, "versionStr"));
+		assertEquals("Developer: Example Games", field(about, "developerStr"));
+		assertEquals("Feedback:", field(about, "feedbackStr"));
 		tap(215, 15);
 		assertSame(view("menuView"), view());
 	}

@@ -46,7 +46,7 @@ public class AudioManager extends Thread implements PlayerListener {
     private static AudioManager instance = new AudioManager();
     private static final Vector playBuffer = new Vector();
 
-    private volatile boolean stopElectricity;
+    private volatile boolean stopNextLoop;
     private PlayItem[] players = new PlayItem[MAX_PLAYERS];
     private int index = 0;
 
@@ -62,7 +62,7 @@ public class AudioManager extends Thread implements PlayerListener {
 	}
     
     public AudioManager(){
-		stopElectricity=false;
+		stopNextLoop=false;
 	}
 
     public synchronized void stopAll(){
@@ -75,7 +75,7 @@ public class AudioManager extends Thread implements PlayerListener {
     
     public synchronized void stopPlayer(String filename){
     	// Flags the next looped sample started by run to be stopped straight after it starts.
-    	stopElectricity=true;
+    	stopNextLoop=true;
     	for(int i=0; i<players.length; i++){
     		if(players[i]!=null){
     			if(players[i].filename.equals(filename)){
@@ -155,9 +155,9 @@ public class AudioManager extends Thread implements PlayerListener {
 		                    playItem.getPlayer().start();
 		                    if(playItem.looped){
 		                    	playItem.getPlayer().addPlayerListener(this);
-		                    	if(stopElectricity){
+		                    	if(stopNextLoop){
 		                    		playItem.getPlayer().stop();
-		                    		stopElectricity = false;
+		                    		stopNextLoop = false;
 		                    	}
 		                    }
 	          
@@ -188,7 +188,7 @@ public class AudioManager extends Thread implements PlayerListener {
      *            the filename to play.
      */
     public boolean loopSample(String filename) {
-    	stopElectricity=false;
+    	stopNextLoop=false;
         PlayItem playItem = new PlayItem(filename, true);
         synchronized (playBuffer) {
         	// Looped samples are dropped, with no notice, once the buffer already holds

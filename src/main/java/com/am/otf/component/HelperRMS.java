@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public class HelperRMS {
 
-	public static void writeToRMS(int currentLevel, int key) {
+	public static void writeToRMS(int value, int key) {
 		RecordStore recordStore = null;
 		ByteArrayOutputStream baos = null;
 		DataOutputStream dos = null;
@@ -21,7 +21,7 @@ public class HelperRMS {
 			recordStore = RecordStore.openRecordStore("My RMS", true);
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);
-			dos.writeInt(currentLevel);
+			dos.writeInt(value);
 			byte[] data = baos.toByteArray();
 
 			// On an empty store the first call seeds two one-byte records (ids 1 and 2) before the

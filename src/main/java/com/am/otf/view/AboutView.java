@@ -21,17 +21,17 @@ public class AboutView extends ALM implements ViewInterface {
     /**
      * Looked up once when the class loads, so a later change of language does not update it.
      */
-    private static final String EXIT = L10n.get("BACK");
+    private static final String BACK_STR = L10n.get("BACK");
 
     /**
      * These strings are read when the object is constructed, which needs MainMID.getInstance() to
      * be ready by then.
      */
-    private String str1 = MainMID.getInstance().getAppProperty("MIDlet-Name");
-    private String str11 = " v " + MainMID.getInstance().getAppProperty("MIDlet-Version");
-    private String str2 = L10n.get("DEVELOPER") + " " + MainMID.getInstance().getAppProperty("MIDlet-Vendor");
-    private String str3 = L10n.get("FEEDBACK");
-    private String str4 = "feedback@games.example";
+    private String nameStr = MainMID.getInstance().getAppProperty("MIDlet-Name");
+    private String versionStr = " v " + MainMID.getInstance().getAppProperty("MIDlet-Version");
+    private String developerStr = L10n.get("DEVELOPER") + " " + MainMID.getInstance().getAppProperty("MIDlet-Vendor");
+    private String feedbackStr = L10n.get("FEEDBACK");
+    private String feedbackAddress = "feedback@games.example";
 
     private int textAnchorX;
     private int textAnchorY1;
@@ -85,13 +85,13 @@ public class AboutView extends ALM implements ViewInterface {
 
         g.setColor(0xFFFFFF);
         // Centres the label horizontally over the button, aligned to its top edge.
-        g.drawString(EXIT, backToMenu.getX() + backToMenu.getWidth() / 2,
+        g.drawString(BACK_STR, backToMenu.getX() + backToMenu.getWidth() / 2,
                 backToMenu.getY(), Graphics.HCENTER | Graphics.TOP);
-        g.drawString(str1, textAnchorX, textAnchorY1, Graphics.TOP | Graphics.LEFT);
-        g.drawString(str11, textAnchorX, textAnchorY11, Graphics.TOP | Graphics.LEFT);
-        g.drawString(str2, textAnchorX, textAnchorY2, Graphics.TOP | Graphics.LEFT);
-        g.drawString(str3, textAnchorX, textAnchorY3, Graphics.TOP | Graphics.LEFT);
-        g.drawString(str4, textAnchorX, textAnchorY4, Graphics.TOP | Graphics.LEFT);
+        g.drawString(nameStr, textAnchorX, textAnchorY1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(versionStr, textAnchorX, textAnchorY11, Graphics.TOP | Graphics.LEFT);
+        g.drawString(developerStr, textAnchorX, textAnchorY2, Graphics.TOP | Graphics.LEFT);
+        g.drawString(feedbackStr, textAnchorX, textAnchorY3, Graphics.TOP | Graphics.LEFT);
+        g.drawString(feedbackAddress, textAnchorX, textAnchorY4, Graphics.TOP | Graphics.LEFT);
 
     }
 

@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Graphics;
 public class HelpView extends ALM implements ViewInterface  {
     
 	private String PATH_TO_HELP = "/text/help.txt";
-	private String str1 = MainMID.getInstance().getAppProperty("MIDlet-Name");
+	private String nameStr = MainMID.getInstance().getAppProperty("MIDlet-Name");
 	
 	 private final int FIELD_By_Y = 30;
         public final int COLOR_WHITE = 0xFFFFFF;
@@ -133,10 +133,10 @@ public class HelpView extends ALM implements ViewInterface  {
 	
 
 	/**
-	 * Despite its name this is a method. It must run before setText, because innerWidth and
+	 * Sets the field's outer and inner size. It must run before setText, because innerWidth and
 	 * innerHeight are used for wrapping and for the scroll bar.
 	 */
-	public void ScrollableTextFieldExt(int width, int height) {
+	public void setFieldSize(int width, int height) {
 		this.width = width;
 		this.height = height;
 		// For example, a width of 240 with border 1, padding 10 and scrollbar 4 gives an inner
@@ -284,7 +284,7 @@ public class HelpView extends ALM implements ViewInterface  {
  public void initResources(Resources res) {
 	 txt = TextReader.getInstance();
 	 // The field is 240 wide and 40 shorter than the canvas height.
-	 ScrollableTextFieldExt(240, ReactorCanvas.H - 40);
+	 setFieldSize(240, ReactorCanvas.H - 40);
       try {
 		setText(txt.readTextToString(PATH_TO_HELP));
 	} catch (IOException e1) {
@@ -324,7 +324,7 @@ public class HelpView extends ALM implements ViewInterface  {
      // relative to the inner area.
      g.translate(borderWidth + padding, borderWidth + padding);
 
-     g.drawString(str1,100,5,Graphics.TOP|Graphics.HCENTER);
+     g.drawString(nameStr,100,5,Graphics.TOP|Graphics.HCENTER);
 
      // Clips the text to the area below the title, so rows scrolled above it are hidden.
      g.setClip(0, FIELD_By_Y, innerWidth, innerHeight);

@@ -17,7 +17,7 @@ public class Highscores extends LayerManager implements ViewInterface {
 
 	private ViewListener listener;
 	
-	private final String EXIT_STR = L10n.get("BACK");
+	private final String BACK_STR = L10n.get("BACK");
 	private final String HIGHSCORES_STR = L10n.get("HIGHSCORES");
 	private final String BEST_RESULT_STR = L10n.get("BEST_RESULT");
 	private final String LAST_RESULT_STR = L10n.get("LAST_RESULT");
@@ -35,7 +35,7 @@ public class Highscores extends LayerManager implements ViewInterface {
 
 	private final int fontHeight;
 
-	private Button buttonExit;
+	private Button buttonBack;
 
 	private int textAnchorX;
 
@@ -101,7 +101,7 @@ public class Highscores extends LayerManager implements ViewInterface {
 		textAnchorY3 = textAnchorY2 + fontHeight + 10;
 		textAnchorY4 = textAnchorY3 + fontHeight;
 		
-		buttonExit = new Button( ImageHelper.createImageWithText( 50, 30, EXIT_STR, null, 0xFFFFFF, 0x000000 ), new Button.ButtonListener() {
+		buttonBack = new Button( ImageHelper.createImageWithText( 50, 30, BACK_STR, null, 0xFFFFFF, 0x000000 ), new Button.ButtonListener() {
 			public void buttonReleased() {
 				// back to the main menu
 				listener.handleEvent( ReactorCanvas.EVENT_SHOWMENU );
@@ -112,10 +112,10 @@ public class Highscores extends LayerManager implements ViewInterface {
             }
 
         } );
-		append( buttonExit );
+		append( buttonBack );
         
 		// The back button is pinned to the top-right corner, 2 px down.
-		buttonExit.setPosition( w - buttonExit.getWidth(), 2 );
+		buttonBack.setPosition( w - buttonBack.getWidth(), 2 );
 		
 	}
 
@@ -123,12 +123,12 @@ public class Highscores extends LayerManager implements ViewInterface {
 	 * Input is only forwarded to the button, and false is returned whatever the button does.
 	 */
 	public boolean pointerPressed( int x, int y ) {
-		buttonExit.pointerPressed(x, y);
+		buttonBack.pointerPressed(x, y);
 		return false;
 	}
 
 	public boolean pointerReleased( int x, int y ) {
-		buttonExit.pointerReleased(x, y);
+		buttonBack.pointerReleased(x, y);
 		return false;
 	}
 
